@@ -49,8 +49,8 @@ public final class Generate
 	boolean onlyNeatoReadyFile = false, gridDetailsForNeato = false;
 
 	/**
-	 * Remembers dot edges already written so repeated paths are drawn once; it is never cleared,
-	 * so it lasts across files.
+	 * Remembers dot edges already written so repeated paths are drawn once; it is cleared for each
+	 * file, so each file draws every edge it uses.
 	 */
 	private Hashtable<String, String> pathLinks = new Hashtable<String, String>();
     /**
@@ -236,6 +236,7 @@ public final class Generate
 			FileOutputStream out = new FileOutputStream(path);
 			PrintStream p = new PrintStream(out);
 			p.println("graph G {");
+			pathLinks = new Hashtable<String, String>();
 
 			/** Pick each cluster from the set **/
 			Cluster c1 = null, c2 = null;
@@ -685,7 +686,7 @@ public final class Generate
 		String hosts = "";
 		for (int i = 0; i < cls.size(); ++i)
 		{
-			if (id.compareTo(cls.get(i).getId()) == 0)
+			if (id.compareTo(cls.get(i).getId().replace('_', '-')) == 0)
 			{
 				hosts = cls.get(i).getNoHosts();
 
@@ -693,7 +694,7 @@ public final class Generate
 				if (hosts.compareTo("-1") == 0)
 				{
 					// Foreach clusters take the host count from the set of the same id.
-					hosts = container.getSets().get(id).getNoHosts();
+					hosts = container.getSets().get(cls.get(i).getId()).getNoHosts();
 				}
 				// The count is the part after the first "-". Example: "0-29" gives "29". Any text
 				// without a "-" throws here.

@@ -446,6 +446,9 @@ public class Generator
 					continue;
 
 				route = Dijkstra.getPath(g, distances, src, dst);
+				// Graph file labels carry name:radical:power:x:y; routes and links use the name.
+				for (int i = 0; i < route.size(); i++)
+					route.set(i, route.get(i).split(":")[0]);
 
 				if(route.size()>1)
 					links += makeRoute(route);

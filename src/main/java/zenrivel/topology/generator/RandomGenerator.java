@@ -29,6 +29,8 @@ public final class RandomGenerator implements IGeneratorMethod {
 
     public WeightedGraph generate(Integer method) throws Exception {
         int stallingTicks = 0;
+        // A fresh graph on each call, so edges of an earlier call are not carried over.
+        graph = new WeightedGraph(size);
 
         // init labels vector
         for(int i = 0; i < size; i++)

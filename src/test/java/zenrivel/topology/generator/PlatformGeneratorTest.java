@@ -1,0 +1,177 @@
+package zenrivel.topology.generator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Map;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import zenrivel.topology.Fixtures;
+import zenrivel.topology.extractor.Cluster;
+import zenrivel.topology.extractor.Link;
+import zenrivel.topology.extractor.PlatformExtractor;
+import zenrivel.topology.extractor.Route;
+import zenrivel.topology.graph.WeightedGraph;
+
+public class PlatformGeneratorTest
+{
+	@Rule
+	public TemporaryFolder temp = new TemporaryFolder();
+
+	private String generate(String... args) throws Exception
+	{
+		return Fixtures.output(() -> PlatformGenerator.main(args));
+	}
+
+	private String out() throws Exception
+	{
+		return temp.getRoot().getPath() + File.separator;
+	}
+
+	/** Reads a written platform back through the extractor, with the DTD beside it. */
+	private PlatformExtractor parse(String name) throws Exception
+	{
+		File file = new File(temp.getRoot(), name);
+		assertTrue(name + " written", file.exists());
+		Fixtures.copyDtd(temp.getRoot());
+		PlatformExtractor extractor = new PlatformExtractor();
+		extractor.grabXML(file.getPath());
+		return extractor;
+	}
+
+	/**
+	 * Every cluster has a route to every other, each ending in $dst and passing only through
+	 * declared links; returns the ids of the links that are not a cluster's own.
+	 */
+	private HashSet<String> assertFullyRouted(PlatformExtractor extractor, int clusters)
+	{
+		HashSet<String> clusterIds = new HashSet<String>();
+		for (Cluster cluster : extractor.getClusters())
+			clusterIds.add(cluster.getId());
+		HashSet<String> linkIds = new HashSet<String>();
+		for (Link link : extractor.getLinks())
+			if (!clusterIds.contains(link.getId()))
+				linkIds.add(link.getId());
+		assertEquals(clusters, clusterIds.size());
+		assertEquals(clusters * (clusters - 1), extractor.getRoutes().size());
+		for (Map.Entry<String, Route> entry : extractor.getRoutes().entrySet())
+		{
+			String[] ends = entry.getKey().split(":");
+			assertTrue(entry.getKey(), clusterIds.contains(ends[0]) && clusterIds.contains(ends[1]));
+			ArrayList<String> links = entry.getValue().getLinks();
+			assertEquals("$dst", links.get(links.size() - 1));
+			for (String link : links.subList(0, links.size() - 1))
+				assertTrue(entry.getKey() + " uses " + link, linkIds.contains(link));
+		}
+		return linkIds;
+	}
+
+	@Test
+	public void printsHelp() throws Exception
+	{
+		String printed = generate("--help");
+		assertTrue(printed.contains("Platform Generator"));
+		assertTrue(printed.contains("RND_LOCALITY_AWARE"));
+	}
+
+	@Test
+	public void generatesRegularTopologies() throws Exception
+	{
+		String[] types = { "COMPLETE", "RING", "LINE", "STAR" };
+		int[] links = { 10, 5, 4, 4 };
+		for (int i = 0; i < types.length; i++)
+		{
+			assertTrue(generate("5", types[i], out()).contains("Generation complete"));
+			PlatformExtractor extractor = parse("platform-with-5_" + types[i] + ".xml");
+			assertEquals(types[i], links[i], assertFullyRouted(extractor, 5).size());
+		}
+		// The ring's reverse route walks the same links backwards.
+		assertEquals("[link2-3, link1-2, $dst]", parse("platform-with-5_RING.xml").getRoutes().get("cluster_3:cluster_1").getLinks().toString());
+	}
+
+	/** Random graphs are routed by Dijkstra through backbone links bb_<node> of finite bandwidth. */
+	private void assertBackboneRouted(String type, String fileType, int clusters) throws Exception
+	{
+		generate("" + clusters, type, out());
+		PlatformExtractor extractor = parse("platform-with-" + clusters + "_" + fileType + ".xml");
+		HashSet<String> backbone = assertFullyRouted(extractor, clusters);
+		for (Link link : extractor.getLinks())
+			if (backbone.contains(link.getId()))
+			{
+				assertTrue(link.getId(), link.getId().startsWith("bb_cluster_"));
+				assertTrue(link.getId(), link.getBandwidth() > 0 && link.getBandwidth() < Double.POSITIVE_INFINITY);
+			}
+	}
+
+	@Test
+	public void generatesRandomTopologies() throws Exception
+	{
+		assertBackboneRouted("RND_WAXMAN", "RANDOM_WAXMAN", 5);
+		assertBackboneRouted("RND_UNIFORM", "RANDOM_UNIFORM", 5);
+		assertBackboneRouted("RND_LOCALITY_AWARE", "RANDOM_LOCALITY_AWARE", 5);
+	}
+
+	@Test
+	public void generatesBarabasiAlbert() throws Exception
+	{
+		assertBackboneRouted("BARABASI", "BARABASI_ALBERT", 6);
+	}
+
+	@Test
+	public void generatesStructural() throws Exception
+	{
+		generate("5", "STRUCTURAL", out());
+		PlatformExtractor extractor = parse("platform-with-5_STRUCTURAL.xml");
+		// A second level adds at least one more graph of five clusters.
+		assertTrue(extractor.getClusters().size() >= 10);
+		assertFullyRouted(extractor, extractor.getClusters().size());
+	}
+
+	@Test
+	public void randomGeneratorStartsEachGraphAfresh() throws Exception
+	{
+		// StructuralGenerator draws several graphs from one RandomGenerator.
+		RandomGenerator generator = new RandomGenerator(5);
+		generator.generate(RandomGenerator.WAXMAN);
+		WeightedGraph second = generator.generate(RandomGenerator.WAXMAN);
+		for (int i = 0; i < second.size(); i++)
+			for (int j = 0; j < second.size(); j++)
+				if (second.isEdge(i, j))
+					assertTrue(i + "-" + j, second.getLabel(i) != null && second.getLabel(j) != null);
+	}
+
+	@Test
+	public void generatesFromGraphFile() throws Exception
+	{
+		File graph = Fixtures.write(temp.getRoot(), "graph.txt", "# three sites\nNO_NODES: 3\n"
+				+ "NODE: Paris, 16, 2.5, 0, 0\nNODE: Lyon, 8, 1.5, 0, 0\nNODE: Nice, 4, 3.0, 0, 0\n"
+				+ "EDGE: Paris, Lyon, 2, 0\nEDGE: Lyon, Nice, 4, 0\n");
+		generate(graph.getPath(), out());
+		PlatformExtractor extractor = parse("platform-with-0_FROM_GRAPH_FILE.xml");
+		assertEquals("[bb_lyon]", assertFullyRouted(extractor, 3).toString());
+		assertEquals("[bb_lyon, $dst]", extractor.getRoutes().get("paris:nice").getLinks().toString());
+		assertEquals("[$dst]", extractor.getRoutes().get("paris:lyon").getLinks().toString());
+		for (Cluster cluster : extractor.getClusters())
+			if (cluster.getId().equals("paris"))
+				assertEquals("1-16 2.5", cluster.getNoHosts() + " " + cluster.getPower());
+		// The backbone link takes the weight of the last edge it was reached by: Nice to Lyon, 1/4.
+		for (Link link : extractor.getLinks())
+			if (link.getId().equals("bb_lyon"))
+				assertEquals(4.0, link.getBandwidth(), 0);
+	}
+
+	@Test
+	public void mistakesPrintAMessageAndWriteNoFile() throws Exception
+	{
+		assertTrue(generate("5", "MESH", out()).contains("Error: Invalid option"));
+		assertTrue(generate("5", "RING", out(), "extra").contains("Invalid number of parameters"));
+		assertTrue(generate(new File(temp.getRoot(), "missing.txt").getPath(), out()).contains("Invalid number of parameters"));
+		assertEquals(0, temp.getRoot().list().length);
+	}
+}
