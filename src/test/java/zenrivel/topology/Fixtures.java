@@ -5,9 +5,14 @@ import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.TreeSet;
+
+import zenrivel.topology.extractor.Cluster;
+import zenrivel.topology.extractor.PlatformExtractor;
 
 /**
- * Test helpers: runs a program's main with its output captured, and writes or reads files.
+ * Test helpers: runs a program's main with its output captured, writes or reads files, and reads a
+ * platform back through the extractor.
  */
 public final class Fixtures
 {
@@ -49,5 +54,20 @@ public final class Fixtures
 	public static String read(File file) throws Exception
 	{
 		return new String(Files.readAllBytes(file.toPath()), "UTF-8");
+	}
+
+	public static PlatformExtractor grab(File file) throws Exception
+	{
+		PlatformExtractor extractor = new PlatformExtractor();
+		extractor.grabXML(file.getPath());
+		return extractor;
+	}
+
+	public static TreeSet<String> clusterIds(PlatformExtractor extractor)
+	{
+		TreeSet<String> ids = new TreeSet<String>();
+		for (Cluster cluster : extractor.getClusters())
+			ids.add(cluster.getId());
+		return ids;
 	}
 }

@@ -3,6 +3,8 @@ package zenrivel.topology.extractor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static zenrivel.topology.Fixtures.clusterIds;
+import static zenrivel.topology.Fixtures.grab;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -71,21 +73,6 @@ public class PlatformExtractorTest
 	private File folder(String name) throws Exception
 	{
 		return temp.newFolder(name);
-	}
-
-	private PlatformExtractor grab(File file) throws Exception
-	{
-		PlatformExtractor extractor = new PlatformExtractor();
-		extractor.grabXML(file.getPath());
-		return extractor;
-	}
-
-	private TreeSet<String> clusterIds(PlatformExtractor extractor)
-	{
-		TreeSet<String> ids = new TreeSet<String>();
-		for (Cluster cluster : extractor.getClusters())
-			ids.add(cluster.getId());
-		return ids;
 	}
 
 	@Test

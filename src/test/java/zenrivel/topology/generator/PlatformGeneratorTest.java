@@ -7,6 +7,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Map;
+import java.util.TreeSet;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -40,9 +41,7 @@ public class PlatformGeneratorTest
 		File file = new File(temp.getRoot(), name);
 		assertTrue(name + " written", file.exists());
 		Fixtures.copyDtd(temp.getRoot());
-		PlatformExtractor extractor = new PlatformExtractor();
-		extractor.grabXML(file.getPath());
-		return extractor;
+		return Fixtures.grab(file);
 	}
 
 	/**
@@ -51,9 +50,7 @@ public class PlatformGeneratorTest
 	 */
 	private HashSet<String> assertFullyRouted(PlatformExtractor extractor, int clusters)
 	{
-		HashSet<String> clusterIds = new HashSet<String>();
-		for (Cluster cluster : extractor.getClusters())
-			clusterIds.add(cluster.getId());
+		TreeSet<String> clusterIds = Fixtures.clusterIds(extractor);
 		HashSet<String> linkIds = new HashSet<String>();
 		for (Link link : extractor.getLinks())
 			if (!clusterIds.contains(link.getId()))
