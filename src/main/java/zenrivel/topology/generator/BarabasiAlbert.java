@@ -36,7 +36,7 @@ public final class BarabasiAlbert implements IGeneratorMethod
 		graph.addEdge(0, 1, 1f);
 		graph.addEdge(1, 0, 1f);
 
-		do
+		while (newVertex < noClusters && sameClusterCounter < 100 )
 		{
 			// The edge sum counts each undirected link twice, once per direction, so each vertex's
 			// share of it is its attachment probability.
@@ -71,7 +71,6 @@ public final class BarabasiAlbert implements IGeneratorMethod
 			 
 			}
 		}
-		while (newVertex < noClusters && sameClusterCounter < 100 );
 
 		return graph;
 	}

@@ -86,8 +86,8 @@ public final class StructuralGenerator implements IGeneratorMethod {
             for(int j = 0; j < newGraphs[i].size(); j++) {
                 if(newGraphs[i].getLabel(j) != null) {
                     if(entryPoint == -1)
-                        entryPoint = lowerGraph.size () + (i + 1) * j;
-                    resultedGraph.setLabel(lowerGraph.size() + (i + 1) * j, "cluster_" + (nextID++));
+                        entryPoint = lowerGraph.size() * (i + 1) + j;
+                    resultedGraph.setLabel(lowerGraph.size() * (i + 1) + j, "cluster_" + (nextID++));
                 }
             }
 
@@ -96,8 +96,8 @@ public final class StructuralGenerator implements IGeneratorMethod {
                     if(newGraphs[i].isEdge(j, k) && newGraphs[i].getLabel(j) != null && newGraphs[i].getLabel(k) != null) {
                         // Edge weights are divided by the level using integer division, so deeper
                         // levels get lighter links.
-                        resultedGraph.addEdge(lowerGraph.size() + (i + 1) * j, lowerGraph.size() + (i + 1) * k, newGraphs[i].getWeight(j, k) / level);
-                        resultedGraph.addEdge(lowerGraph.size() + (i + 1) * k, lowerGraph.size() + (i + 1) * j, newGraphs[i].getWeight(j, k) / level);
+                        resultedGraph.addEdge(lowerGraph.size() * (i + 1) + j, lowerGraph.size() * (i + 1) + k, newGraphs[i].getWeight(j, k) / level);
+                        resultedGraph.addEdge(lowerGraph.size() * (i + 1) + k, lowerGraph.size() * (i + 1) + j, newGraphs[i].getWeight(j, k) / level);
                     }
                 }
             }

@@ -118,16 +118,26 @@ public class PlatformGeneratorTest
 	public void generatesBarabasiAlbert() throws Exception
 	{
 		assertBackboneRouted("BARABASI", "BARABASI_ALBERT", 6);
+		// The two seeded clusters are already the whole platform.
+		assertBackboneRouted("BARABASI", "BARABASI_ALBERT", 2);
 	}
 
 	@Test
 	public void generatesStructural() throws Exception
 	{
-		generate("5", "STRUCTURAL", out());
-		PlatformExtractor extractor = parse("platform-with-5_STRUCTURAL.xml");
-		// A second level adds at least one more graph of five clusters.
-		assertTrue(extractor.getClusters().size() >= 10);
-		assertFullyRouted(extractor, extractor.getClusters().size());
+		// Attached graphs each take their own block of slots, so no cluster is overwritten; the
+		// graphs are random, hence the repeats.
+		for (int run = 0; run < 12; run++)
+		{
+			generate("5", "STRUCTURAL", out());
+			PlatformExtractor extractor = parse("platform-with-5_STRUCTURAL.xml");
+			// A second level adds at least one more graph of five clusters.
+			int clusters = extractor.getClusters().size();
+			assertTrue(clusters >= 10);
+			assertFullyRouted(extractor, clusters);
+			for (int i = 0; i < clusters; i++)
+				assertTrue("cluster_" + i, Fixtures.clusterIds(extractor).contains("cluster_" + i));
+		}
 	}
 
 	@Test
