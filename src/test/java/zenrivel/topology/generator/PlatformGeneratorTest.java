@@ -135,8 +135,9 @@ public class PlatformGeneratorTest
 			int clusters = extractor.getClusters().size();
 			assertTrue(clusters >= 10);
 			assertFullyRouted(extractor, clusters);
+			TreeSet<String> ids = Fixtures.clusterIds(extractor);
 			for (int i = 0; i < clusters; i++)
-				assertTrue("cluster_" + i, Fixtures.clusterIds(extractor).contains("cluster_" + i));
+				assertTrue("cluster_" + i, ids.contains("cluster_" + i));
 		}
 	}
 
