@@ -39,9 +39,11 @@ public final class Dijkstra {
 	boolean visited[] = new boolean[graph.size()];
 
 	// Integer.MAX_VALUE stands in for "unreached"; minVertex uses the same bound, so a node still
-	// at this value is never picked.
+	// at this value is never picked. Each node starts as its own predecessor, which marks it
+	// unreached until a path to it is found.
 	for (int i = 0; i < distances.length; i++) {
 	    distances[i] = Integer.MAX_VALUE;
+	    prev[i] = i;
 	}
 
 	/** The source has distance 0 **/
@@ -88,8 +90,7 @@ public final class Dijkstra {
 		}
 	    }
 	}
-	// Entries never relaxed keep their default of 0, so an unreached node looks like a child of
-	// node 0.
+	// Entries never relaxed stay their own predecessor, so an unreached node has no path.
 	return prev;
     }
 
@@ -155,9 +156,13 @@ public final class Dijkstra {
 	ArrayList<String> al = new ArrayList<String>();
 
 	int x = destination;
-	// The loop ends only when the walk reaches the source; a chain that does not reach it either
-	// never ends or indexes out of range.
+	// The walk ends at the source, or at an unreached node, which is its own predecessor: then
+	// there is no path and an empty list is printed.
 	while (x != source) {
+	    if (prev[x] == x) {
+		System.out.println(al);
+		return;
+	    }
 	    al.add(0, g.getLabel(x));
 	    x = prev[x];
 	}
@@ -179,7 +184,7 @@ public final class Dijkstra {
      * @param destination
      *            The last node in the given path.
      * @return A list containing the vertices of the shortest path from the
-     *         source to destination
+     *         source to destination, empty if there is no such path
      */
     public static ArrayList<String> getPath(WeightedGraph g, int prev[],
 	    int source, int destination) {
@@ -189,6 +194,9 @@ public final class Dijkstra {
 	int x = destination;
 	// Labels are inserted at the front, so the list reads from source to destination.
 	while (x != source) {
+	    // An unreached node is its own predecessor: there is no path, and the list is empty.
+	    if (prev[x] == x)
+		return new ArrayList<String>();
 	    al.add(0, g.getLabel(x));
 	    x = prev[x];
 	}

@@ -196,8 +196,8 @@ public final class Generate
             // this is infinite.
             heterogeneityLevel = (b / a -1) * 100;
         }
-        else {
-            // when noClusters <= 2 the heterogeneity is average
+        else if (noClusters == 2) {
+            // when noClusters is 2 the heterogeneity is average; a single cluster keeps 0
             heterogeneityLevel = (list.get(1).getPower() / list.get(0).getPower() - 1) * 100 ;
         }
 
@@ -472,7 +472,7 @@ public final class Generate
 				}
 			}
 			// last hop
-			if (i == list.size() - 1)
+			if (i == list.size() - 2)
 			{
 				if(!gridDetailsForNeato)
                 {
@@ -484,7 +484,7 @@ public final class Generate
                 {
                     StringBuilder node = new StringBuilder();
                     node.append("\t" + nextHop + "[shape=record, label=\""
-                                    + nextHop + getClusterInfo(nextHop.replace('_', '-'))
+                                    + nextHop + " | " + getClusterInfo(nextHop.replace('_', '-'))
                                     + "\"];\n");
                     str.append(node.toString());
                 }

@@ -196,13 +196,14 @@ class PlatformParser implements ContentHandler {
 		if(qName.compareTo("prop")==0)
 		{
 			
-			if(inLink==true)
+			if(inLink==true && inForeach==true)
 			{
 				// Each prop is added with a leading "#", so several props add up as "#a=.. #b=..".
-				// A prop outside both host and link is dropped.
+				// Only the foreach cluster keeps props, so a prop outside a foreach's host or link
+				// is dropped.
 				propLinkAttributes.append("#"+attributeList.toString());
 			}
-			if(inHost==true)
+			if(inHost==true && inForeach==true)
 			{
 				propHostAttributes.append("#"+attributeList.toString());				
 			}

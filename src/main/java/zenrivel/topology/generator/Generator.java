@@ -183,6 +183,9 @@ public class Generator
 			for (int i = 0; i < noClusters; i++)
 				for (int j = i + 1; j <= i + noClusters / 2; j++)
 				{
+					// With an even count, each opposite pair is routed once, from its lower index.
+					if (2 * (j - i) == noClusters && i >= noClusters / 2)
+						continue;
 					buffer.append("<route:multi src=\"cluster_" + i + "\" dst=\"cluster_" + (j % noClusters) + "\" symmetric=\"NO\">");
 					for (int k = i; k < j; k++)
 						buffer.append(" <link:ctn id=\"link" + (k % noClusters) + "-" + ((k + 1) % noClusters) + "\"/>");
@@ -198,8 +201,8 @@ public class Generator
 		{
 			for (int i = 0; i < noClusters; i++)
 			{
-				buffer.append("<route:multi src=\"cluster_" + i + "\" dst=\"cluster_" + ((i + 1) % noClusters) + "\"> <link:ctn id=\"link" + (i % noClusters) + "-" + ((i + 1) % noClusters) + "\"/><link:ctn id=\"$dst\"/></route:multi>\n");
-				buffer.append("<route:multi src=\"cluster_" + ((i + 1) % noClusters) + "\" dst=\"cluster_" + i + "\"> <link:ctn id=\"link" + (i % noClusters) + "-" + ((i + 1) % noClusters) + "\"/><link:ctn id=\"$dst\"/></route:multi>\n");
+				buffer.append("<route:multi src=\"cluster_" + i + "\" dst=\"cluster_" + ((i + 1) % noClusters) + "\" symmetric=\"NO\"> <link:ctn id=\"link" + (i % noClusters) + "-" + ((i + 1) % noClusters) + "\"/><link:ctn id=\"$dst\"/></route:multi>\n");
+				buffer.append("<route:multi src=\"cluster_" + ((i + 1) % noClusters) + "\" dst=\"cluster_" + i + "\" symmetric=\"NO\"> <link:ctn id=\"link" + (i % noClusters) + "-" + ((i + 1) % noClusters) + "\"/><link:ctn id=\"$dst\"/></route:multi>\n");
 			}
 		}
 
@@ -512,49 +515,55 @@ public class Generator
 		BufferedReader buf = new BufferedReader(new FileReader(file));
 		String tok;
 
-		while ((tok = buf.readLine()) != null)
+		try
 		{
-			// Comment lines start with "#", and lines without exactly seven comma-separated fields
-			// are skipped.
-			if (tok.trim().startsWith("#"))
-				continue;
-
-			String[] x = tok.split(",");
-
-			if (x.length != 7)
-				continue;
-
-			double speed;
-
-			try
+			while ((tok = buf.readLine()) != null)
 			{
-				speed = Double.parseDouble(x[2]);
-			}
-			catch (NumberFormatException e)
-			{
-				speed = Double.NaN;
-			}
+				// Comment lines start with "#", and lines without exactly seven comma-separated fields
+				// are skipped.
+				if (tok.trim().startsWith("#"))
+					continue;
 
-			double price;
-			try
-			{
-				String[] p = x[5].split("/");
-				// A value like "a/b" becomes a + b/12; speed and price fall back to NaN when
-				// unparsable, but a bad memory value or other numeric field throws.
-				price = Double.parseDouble(p[0]) + Double.parseDouble(p[1]) / 12f;
-			}
-			catch (NumberFormatException e)
-			{
-				price = Double.NaN;
-			}
+				String[] x = tok.split(",");
 
-			String[] m = x[4].split("/");
-			double memory = Double.parseDouble(m[0]) + Double.parseDouble(m[1]) / 12f;
+				if (x.length != 7)
+					continue;
 
-			cpus.add(x[0], Double.parseDouble(x[1]), speed, Double.parseDouble(x[3]), memory, price, Double.parseDouble(x[6]));
+				double speed;
+
+				try
+				{
+					speed = Double.parseDouble(x[2]);
+				}
+				catch (NumberFormatException e)
+				{
+					speed = Double.NaN;
+				}
+
+				double price;
+				try
+				{
+					String[] p = x[5].split("/");
+					// A value like "a/b" becomes a + b/12; speed and price fall back to NaN when
+					// unparsable or, for price, without "/", but a bad memory value or other numeric
+					// field throws.
+					price = Double.parseDouble(p[0]) + Double.parseDouble(p[1]) / 12f;
+				}
+				catch (NumberFormatException | ArrayIndexOutOfBoundsException e)
+				{
+					price = Double.NaN;
+				}
+
+				String[] m = x[4].split("/");
+				double memory = Double.parseDouble(m[0]) + Double.parseDouble(m[1]) / 12f;
+
+				cpus.add(x[0], Double.parseDouble(x[1]), speed, Double.parseDouble(x[3]), memory, price, Double.parseDouble(x[6]));
+			}
 		}
-
-		buf.close();
+		finally
+		{
+			buf.close();
+		}
 	}
 	 
 }

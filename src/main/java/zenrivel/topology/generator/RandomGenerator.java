@@ -76,8 +76,8 @@ public final class RandomGenerator implements IGeneratorMethod {
                         if (graph.getLabel(i) == null || graph.getLabel(j) == null)
                             continue;
 
-                        // euclidian distance
-                        double distance = Math.sqrt((i * i) + (j * j));
+                        // euclidian distance between the two slots
+                        double distance = Math.sqrt((i - j) * (i - j));
 
                         switch (method) {
                             case 1: {   // uniform random
@@ -109,10 +109,10 @@ public final class RandomGenerator implements IGeneratorMethod {
                     }
                 }
 
-                // A labelled node only moves on once it has at least one neighbour; otherwise the
-                // loop retries it, up to 100 times in a row.
+                // A labelled node only moves on once it has at least one neighbour, unless it is the
+                // only cluster; otherwise the loop retries it, up to 100 times in a row.
                 if (graph.getLabel(i) != null)
-                if (graph.neighbors(i).length > 0) {
+                if (graph.neighbors(i).length > 0 || noClusters == 1) {
                     i++;
                     stallingTicks = 0;
                 }
@@ -158,7 +158,7 @@ public final class RandomGenerator implements IGeneratorMethod {
                 if(graph.getLabel(i) == null || graph.getLabel(j) == null)
                     continue;
 
-                double distance = Math.sqrt((i * i) + (j * j));
+                double distance = Math.sqrt((i - j) * (i - j));
                 if (distance > max)
                     max = distance;
             }

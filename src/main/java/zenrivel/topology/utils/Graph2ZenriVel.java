@@ -40,9 +40,9 @@ public final class Graph2ZenriVel {
 	 * @return The generated WeightedGraph.
 	 */
 	public WeightedGraph processFile(String inputFile) {
-		try {
-			FileReader input_file = new FileReader(inputFile);
-			BufferedReader r = new BufferedReader(input_file);
+		// The reader is closed however the loop ends, also when a line throws.
+		try (FileReader input_file = new FileReader(inputFile);
+				BufferedReader r = new BufferedReader(input_file)) {
 			String line = null;
 			int no = 0;
 			int counter = 0;
@@ -118,8 +118,6 @@ public final class Graph2ZenriVel {
 					
 				}
 			} while (line != null);
-
-			r.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -302,9 +302,9 @@ public final class Randomizer {
 		// This is the number of whole clock steps between min and max power; for example min 1.0,
 		// max 2.0 and step 0.25 give 4 steps.
 		double randIndex = (maxPower - cpu.getMinPower()) / cpu.getAvgClockIncrement();
-		// The cast truncates, and nextInt excludes its bound, so the top step is never chosen; a
-		// value below 1 makes nextInt throw.
-		long wval = rand.nextInt((int)randIndex);
+		// The cast truncates to whole steps; nextInt excludes its bound, hence the + 1, so every
+		// step from 0 to the top one can be chosen, and a range below one step gives 0.
+		long wval = rand.nextInt((int)randIndex + 1);
 		
 		return cpu.getMinPower() + wval * cpu.getAvgClockIncrement();
 	}

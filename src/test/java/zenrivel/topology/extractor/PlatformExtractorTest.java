@@ -22,14 +22,14 @@ public class PlatformExtractorTest
 {
 	private static final String HEADER = "<?xml version='1.0'?>\n<!DOCTYPE platform SYSTEM \"zenrivel.dtd\">\n<platform version=\"2\">\n";
 
-	/** A site description: two foreach clusters, one with props, a single host and a backbone. */
+	/** A site description: two foreach clusters, one with props, a single host with a prop and a backbone. */
 	private static final String SITE = HEADER
 			+ "<set id=\"cluster-a\" prefix=\"a-\" suffix=\".site\" radical=\"1-4\"/>\n"
 			+ "<foreach set_id=\"cluster-a\">\n\t<host id=\"$1\" power=\"1000\">\n\t\t<prop id=\"memory\" value=\"2G\"/>\n\t</host>\n"
 			+ "\t<link id=\"$1\" bandwidth=\"100\" latency=\"1\"/>\n</foreach>\n"
+			+ "<host id=\"gateway\" power=\"5000\">\n\t<prop id=\"os\" value=\"linux\"/>\n</host>\n"
 			+ "<set id=\"site_b\" prefix=\"b-\" suffix=\".site\" radical=\"1-2\"/>\n"
 			+ "<foreach set_id=\"site_b\">\n\t<host id=\"$1\" power=\"2000\"/>\n\t<link id=\"$1\" bandwidth=\"50\" latency=\"2\"/>\n</foreach>\n"
-			+ "<host id=\"gateway\" power=\"5000\"/>\n"
 			+ "<link id=\"backbone\" bandwidth=\"10\" latency=\"3\"/>\n"
 			+ "<route:multi src=\"cluster-a\" dst=\"site_b\" symmetric=\"NO\"><link:ctn id=\"$src\"/><link:ctn id=\"backbone\"/><link:ctn id=\"$dst\"/></route:multi>\n"
 			+ "<route:multi src=\"site_b\" dst=\"cluster-a\" symmetric=\"NO\"><link:ctn id=\"$src\"/><link:ctn id=\"backbone\"/><link:ctn id=\"$dst\"/></route:multi>\n"
@@ -176,6 +176,8 @@ public class PlatformExtractorTest
 		final PlatformExtractor printing = extractor;
 		String printed = Fixtures.output(() -> printing.print());
 		assertTrue(printed, printed.contains("# id=\"memory\" value=\"2G\""));
+		// The single host's prop stays its own, not the next foreach's.
+		assertFalse(printed, printed.contains("linux"));
 		assertTrue(printed, printed.contains("backbone  id=\"backbone\" bandwidth=\"10\" latency=\"3\""));
 	}
 

@@ -1,6 +1,7 @@
 package zenrivel.topology.generator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -14,11 +15,13 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import zenrivel.topology.Fixtures;
+import zenrivel.topology.algorithms.Dijkstra;
 import zenrivel.topology.extractor.Cluster;
 import zenrivel.topology.extractor.Link;
 import zenrivel.topology.extractor.PlatformExtractor;
 import zenrivel.topology.extractor.Route;
 import zenrivel.topology.graph.WeightedGraph;
+import zenrivel.topology.utils.Graph2ZenriVel;
 
 public class PlatformGeneratorTest
 {
@@ -90,6 +93,26 @@ public class PlatformGeneratorTest
 		}
 		// The ring's reverse route walks the same links backwards.
 		assertEquals("[link2-3, link1-2, $dst]", parse("platform-with-5_RING.xml").getRoutes().get("cluster_3:cluster_1").getLinks().toString());
+
+		// An even ring declares each route once, the opposite pairs too; so does a ring routed
+		// between neighbours only, each one-way like every other route.
+		generate("4", "RING", out());
+		assertEquals(12, Fixtures.read(new File(temp.getRoot(), "platform-with-4_RING.xml")).split("<route:multi").length - 1);
+		String neighbours = new Generator(5, 1000000000, 2000000000, 100000000, 3000000000L, 100000000, 500000000, 3500000, 1000000000, 0.00015f, 0.00020f, 0.000005f, 0.00025f).generateRing(5, false);
+		assertEquals(10, neighbours.split("<route:multi src=\"cluster_\\d\" dst=\"cluster_\\d\" symmetric=\"NO\">").length - 1);
+	}
+
+	@Test
+	public void readsCpuFamilies() throws Exception
+	{
+		// A last release without "/" counts as still current; a family narrower than one clock
+		// step draws its minimum power.
+		File cpus = Fixtures.write(temp.getRoot(), "cpu.dat", "Current,1.0,2.0,0.1,2000/1,2001,12\nNarrow,1.0,1.05,0.1,2000/1,2001/1,12\n");
+		Generator generator = new Generator();
+		int families = generator.cpus.getListSize();
+		generator.readCPUFile(cpus.getPath());
+		assertTrue(Double.isNaN(generator.cpus.getCpu(families).getLastRelease()));
+		assertEquals(1.0, generator.rand.guessCPUPower(2026, generator.cpus.getCpu(families + 1)), 0);
 	}
 
 	/** Random graphs are routed by Dijkstra through backbone links bb_<node> of finite bandwidth. */
@@ -106,12 +129,14 @@ public class PlatformGeneratorTest
 			}
 	}
 
-	@Test
+	@Test(timeout = 60000)
 	public void generatesRandomTopologies() throws Exception
 	{
 		assertBackboneRouted("RND_WAXMAN", "RANDOM_WAXMAN", 5);
 		assertBackboneRouted("RND_UNIFORM", "RANDOM_UNIFORM", 5);
 		assertBackboneRouted("RND_LOCALITY_AWARE", "RANDOM_LOCALITY_AWARE", 5);
+		// A lone cluster needs no neighbour.
+		assertBackboneRouted("RND_WAXMAN", "RANDOM_WAXMAN", 1);
 	}
 
 	@Test
@@ -154,7 +179,7 @@ public class PlatformGeneratorTest
 					assertTrue(i + "-" + j, second.getLabel(i) != null && second.getLabel(j) != null);
 	}
 
-	@Test
+	@Test(timeout = 60000)
 	public void generatesFromGraphFile() throws Exception
 	{
 		File graph = Fixtures.write(temp.getRoot(), "graph.txt", "# three sites\nNO_NODES: 3\n"
@@ -172,6 +197,15 @@ public class PlatformGeneratorTest
 		for (Link link : extractor.getLinks())
 			if (link.getId().equals("bb_lyon"))
 				assertEquals(4.0, link.getBandwidth(), 0);
+
+		// A node with no edge gets no route, to or from it.
+		Fixtures.write(temp.getRoot(), "graph.txt", "NO_NODES: 3\nNODE: Brest, 2, 1.0, 0, 0\nNODE: Paris, 16, 2.5, 0, 0\nEDGE: Paris, Lyon, 2, 0\n");
+		generate(graph.getPath(), out());
+		extractor = parse("platform-with-0_FROM_GRAPH_FILE.xml");
+		assertEquals("[brest, lyon, paris]", Fixtures.clusterIds(extractor).toString());
+		assertEquals("[lyon:paris, paris:lyon]", new TreeSet<String>(extractor.getRoutes().keySet()).toString());
+		WeightedGraph g = new Graph2ZenriVel().processFile(graph.getPath());
+		assertFalse(Dijkstra.existsPath(g, Dijkstra.dijkstra(g, 0), 0, 1));
 	}
 
 	@Test
