@@ -340,10 +340,10 @@ public class Generator
 	protected String makeCluster(String clusterId, boolean splitClusterId)
 	{
 		// random number of nodes
-		int radical = (int) rand.randomize(0);
+		int radical = (int) rand.randomize(Randomizer.CLUSTER_NODES);
 
 		// generate power according to previous settings 
-		double power = rand.randomize(1);
+		double power = rand.randomize(Randomizer.CPU_POWER);
 
 		// labels in the form clusterID:radical:power:... carry their own radical and power
 		if (splitClusterId)
@@ -368,22 +368,22 @@ public class Generator
 				"\" prefix=\"" + "c-" + /* cluster name prefix */
 				"\" suffix=\"" + name + "\" radical=\"" + "1-" + radical +
 				"\" power=\"" + power +
-				"\" bw=\"" + rand.randomize(2) + 
-				"\" lat=\"" + rand.randomize(3) +
+				"\" bw=\"" + rand.randomize(Randomizer.BANDWIDTH) + 
+				"\" lat=\"" + rand.randomize(Randomizer.LATENCY) +
 				// backbone bandwidth and latency can be different from internal
-				"\" bb_bw=\"" + rand.randomize(2) +
-				"\" bb_lat=\"" + rand.randomize(3) + "\" />\n";
+				"\" bb_bw=\"" + rand.randomize(Randomizer.BANDWIDTH) +
+				"\" bb_lat=\"" + rand.randomize(Randomizer.LATENCY) + "\" />\n";
 	}
 
 	protected String makeLink(String id, double w, boolean useNWWeightAsBW)
 	{
-		double bw = rand.randomize(2);
+		double bw = rand.randomize(Randomizer.BANDWIDTH);
 		if (useNWWeightAsBW)
 			bw = 1 / w;
 
 		return "<link id=\"" + id +
 				"\" bandwidth=\"" + bw +
-				"\" latency=\"" + rand.randomize(3) + "\" />\n";
+				"\" latency=\"" + rand.randomize(Randomizer.LATENCY) + "\" />\n";
 	}
 
 	protected String makeRoute(ArrayList<String> route)

@@ -10,9 +10,9 @@ import zenrivel.topology.graph.WeightedGraph;
  * symmetric edges until every labelled node can reach every other.
  */
 public final class RandomGenerator implements IGeneratorMethod {
-    static int RANDOM           = 1;
-    static int WAXMAN           = 2;
-    static int LOCALITY_AWARE   = 3;
+    static final int RANDOM           = 1;
+    static final int WAXMAN           = 2;
+    static final int LOCALITY_AWARE   = 3;
 
     private Random rand     = null;
     private int noClusters  = 0;
@@ -80,15 +80,15 @@ public final class RandomGenerator implements IGeneratorMethod {
                         double distance = Math.sqrt((i - j) * (i - j));
 
                         switch (method) {
-                            case 1: {   // uniform random
+                            case RANDOM: {   // uniform random
                                 probability = rand.nextDouble ();
                                 break;
                             }
-                            case 2: {   // Waxman
+                            case WAXMAN: {   // Waxman
                                 probability = parameterA * Math.exp(-distance / (parameterB * maxDistance));
                                 break;
                             }
-                            case 3: {   // Locality aware
+                            case LOCALITY_AWARE: {   // Locality aware
                                 // Throws if maxDistance is below 1, since nextInt requires a
                                 // positive bound.
                                 int localityLimit = rand.nextInt ((int)maxDistance);
