@@ -139,7 +139,7 @@ public class Cluster {
     
     /**
      * Constructor for a cluster specified in a ".ds" file 
-     * and the number of hosts in queso is 1.
+     * and the number of hosts in question is 1.
      * 
      * @param id The id of the cluster.
      * @param power The power of the cluster.
@@ -160,7 +160,7 @@ public class Cluster {
     
     /**
      * Constructor for a cluster specified in a ".ds" file 
-     * and the number of hosts in queso is -1.
+     * and the number of hosts in question is -1.
      * 
      * @param id The id of the cluster.
      * @param power The power of the cluster.

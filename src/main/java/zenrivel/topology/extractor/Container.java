@@ -145,10 +145,10 @@ public final class Container
 	 * @param route
 	 *            the entry
 	 */
-	public void addRoute(String src_st, Route route)
+	public void addRoute(String key, Route route)
 	{
 		// Key is source id, ":" and destination id; a later route with the same key replaces the
 		// earlier one.
-		routes.put(src_st, route);
+		routes.put(key, route);
 	}
 }

@@ -561,8 +561,8 @@ public final class Generate
 	{
 		String str = null;
 
-		StringBuilder build1 = new StringBuilder();
-		StringBuilder build2 = new StringBuilder("<route:multi"
+		StringBuilder linkBuffer = new StringBuilder();
+		StringBuilder routeBuffer = new StringBuilder("<route:multi"
 				+ r.getAttributes() + ">");
 
 		ArrayList<String> links = r.getLinks();
@@ -571,14 +571,14 @@ public final class Generate
 		for (int i = 0; i < links.size(); i++)
 		{
 			value = links.get(i);
-			build2.append("<link:ctn id=\"" + value + "\"/>");
+			routeBuffer.append("<link:ctn id=\"" + value + "\"/>");
 
 			// if not the last one and also has multiple nodes
 			if ((i >= 0) && (i < links.size() - 1))
 			{
 				if (value.compareTo("$dst") != 0 && value.compareTo("$src") != 0)
 				{
-					build2.append("<router id=\"router_" + value + "\"/>");
+					routeBuffer.append("<router id=\"router_" + value + "\"/>");
 				}
 			}
 			if (value.compareTo("$dst") != 0 && value.compareTo("$src") != 0)
@@ -586,12 +586,12 @@ public final class Generate
 				// A link is declared only once per file, since getLink records it in finalLinks.
 				if (null == finalLinks.get(value))
 				{
-					build1.append(getLink(value));
+					linkBuffer.append(getLink(value));
 				}
 			}
 		}
-		build2.append("</route:multi>\n");
-		str = build1.toString() + "#" + build2.toString();
+		routeBuffer.append("</route:multi>\n");
+		str = linkBuffer.toString() + "#" + routeBuffer.toString();
 		return str;
 	}
 

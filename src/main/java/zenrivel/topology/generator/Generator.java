@@ -269,10 +269,10 @@ public class Generator
 		return buffer.toString();
 	}
 
-	public String generateRandom(float version, int seed) throws Exception
+	public String generateRandom(float version, int method) throws Exception
 	{
 		StringBuilder buffer = new StringBuilder(getXMLHeader(version));
-		WeightedGraph g = new RandomGenerator(noClusters).generate(new Integer(seed));
+		WeightedGraph g = new RandomGenerator(noClusters).generate(new Integer(method));
 		buffer.append(makeFromGraph(g, false));
 
 		// add closing bracket
@@ -294,14 +294,14 @@ public class Generator
 	/**
 	 * create a random topology for the platform graph
 	 */
-	public String generateStructural(float version, int seed) throws Exception
+	public String generateStructural(float version, int levels) throws Exception
 	{
 		StringBuilder buffer = new StringBuilder(getXMLHeader(version));
 		WeightedGraph g = new RandomGenerator(noClusters)
 				.generate(RandomGenerator.WAXMAN);
 		StructuralGenerator generator = new StructuralGenerator(g);
 
-		buffer.append(makeFromGraph(generator.generate(new Integer(seed)), false));
+		buffer.append(makeFromGraph(generator.generate(new Integer(levels)), false));
 
 		// add closing bracket
 		buffer.append("</platform>");
@@ -440,7 +440,7 @@ public class Generator
 
 			// Labels that are null mark unused slots; labels starting with "@" are routed through
 			// but never get a cluster or appear as an endpoint.
-			int[] distances = Dijkstra.dijkstra(g, src);
+			int[] prev = Dijkstra.dijkstra(g, src);
 
 			for (int dst = 0; dst < g.size(); dst++)
 			{
@@ -448,7 +448,7 @@ public class Generator
 					g.getLabel(dst).startsWith("@"))
 					continue;
 
-				route = Dijkstra.getPath(g, distances, src, dst);
+				route = Dijkstra.getPath(g, prev, src, dst);
 				// Graph file labels carry name:radical:power:x:y; routes and links use the name.
 				for (int i = 0; i < route.size(); i++)
 					route.set(i, route.get(i).split(":")[0]);
@@ -513,51 +513,51 @@ public class Generator
 	protected void readCPUFile(String file) throws Exception
 	{
 		BufferedReader buf = new BufferedReader(new FileReader(file));
-		String tok;
+		String line;
 
 		try
 		{
-			while ((tok = buf.readLine()) != null)
+			while ((line = buf.readLine()) != null)
 			{
 				// Comment lines start with "#", and lines without exactly seven comma-separated fields
 				// are skipped.
-				if (tok.trim().startsWith("#"))
+				if (line.trim().startsWith("#"))
 					continue;
 
-				String[] x = tok.split(",");
+				String[] fields = line.split(",");
 
-				if (x.length != 7)
+				if (fields.length != 7)
 					continue;
 
-				double speed;
+				double maxPower;
 
 				try
 				{
-					speed = Double.parseDouble(x[2]);
+					maxPower = Double.parseDouble(fields[2]);
 				}
 				catch (NumberFormatException e)
 				{
-					speed = Double.NaN;
+					maxPower = Double.NaN;
 				}
 
-				double price;
+				double lastRelease;
 				try
 				{
-					String[] p = x[5].split("/");
-					// A value like "a/b" becomes a + b/12; speed and price fall back to NaN when
-					// unparsable or, for price, without "/", but a bad memory value or other numeric
-					// field throws.
-					price = Double.parseDouble(p[0]) + Double.parseDouble(p[1]) / 12f;
+					String[] last = fields[5].split("/");
+					// A value like "a/b" becomes a + b/12; the maximum power and last release fall
+					// back to NaN when unparsable or, for the last release, without "/", but a bad
+					// first release or other numeric field throws.
+					lastRelease = Double.parseDouble(last[0]) + Double.parseDouble(last[1]) / 12f;
 				}
 				catch (NumberFormatException | ArrayIndexOutOfBoundsException e)
 				{
-					price = Double.NaN;
+					lastRelease = Double.NaN;
 				}
 
-				String[] m = x[4].split("/");
-				double memory = Double.parseDouble(m[0]) + Double.parseDouble(m[1]) / 12f;
+				String[] first = fields[4].split("/");
+				double firstRelease = Double.parseDouble(first[0]) + Double.parseDouble(first[1]) / 12f;
 
-				cpus.add(x[0], Double.parseDouble(x[1]), speed, Double.parseDouble(x[3]), memory, price, Double.parseDouble(x[6]));
+				cpus.add(fields[0], Double.parseDouble(fields[1]), maxPower, Double.parseDouble(fields[3]), firstRelease, lastRelease, Double.parseDouble(fields[6]));
 			}
 		}
 		finally

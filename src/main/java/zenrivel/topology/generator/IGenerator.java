@@ -7,15 +7,15 @@ public interface IGenerator
 {
     String generateComplete(float version);
 
-	String generateLine(int i, boolean b);
+	String generateLine(int version, boolean allRoutesMode);
 
-	String generateRing(int i, boolean b);
+	String generateRing(int version, boolean allRoutesMode);
 
-	String generateStar(int i, boolean b);
+	String generateStar(int version, boolean allRoutesMode);
 
-	String generateRandom(float version, int randomSeed);
+	String generateRandom(float version, int method);
 
-	String generateStructural(float version, int randomSeed) throws Exception;
+	String generateStructural(float version, int levels) throws Exception;
 
 	String generateFromFile(float version, String file) throws Exception;
 

@@ -68,12 +68,12 @@ public final class PlatformGenerator {
             System.out.println("Invalid number of parameters. Type --help to list them");
             return;
         }
-        String topologyTogGenerate = "";
+        String topologyToGenerate = "";
         // Throws NumberFormatException if the first argument is not an integer; nothing is caught
         // here.
         int noClusters = Integer.parseInt(args[0]);
 
-        topologyTogGenerate = args[1];
+        topologyToGenerate = args[1];
         outputPath = args[2];
 
         // Only the cluster count comes from the command line; every other generation parameter is
@@ -81,27 +81,27 @@ public final class PlatformGenerator {
         // range.
         Generator platformGenerator = new Generator(noClusters, 1000000000, 2000000000, 100000000, 3000000000L, 100000000, 500000000, 3500000, 1000000000, 0.00015f, 0.00020f, 0.000005f, 0.00025f);
 
-        System.out.println("Start generating random " + topologyTogGenerate + " platform");
+        System.out.println("Start generating random " + topologyToGenerate + " platform");
 
         // Option names are compared exactly and are case-sensitive; any unknown name falls through
         // to the error branch and writes no file.
-        if(topologyTogGenerate.compareTo("COMPLETE") == 0)
+        if(topologyToGenerate.compareTo("COMPLETE") == 0)
             printToFile(platformGenerator.generateComplete(noClusters), noClusters, COMPLETE); else
-        if(topologyTogGenerate.compareTo("RING") == 0)
+        if(topologyToGenerate.compareTo("RING") == 0)
             printToFile(platformGenerator.generateRing(noClusters, true), noClusters, RING); else
-        if(topologyTogGenerate.compareTo("STAR") == 0)
+        if(topologyToGenerate.compareTo("STAR") == 0)
             printToFile(platformGenerator.generateStar(noClusters, true), noClusters, STAR); else
-        if(topologyTogGenerate.compareTo("LINE") == 0)
+        if(topologyToGenerate.compareTo("LINE") == 0)
             printToFile(platformGenerator.generateLine(noClusters, true), noClusters, LINE); else
-        if(topologyTogGenerate.compareTo("RND_WAXMAN") == 0)
+        if(topologyToGenerate.compareTo("RND_WAXMAN") == 0)
             printToFile(platformGenerator.generateRandom(noClusters, RandomGenerator.WAXMAN), noClusters, RND_WAXMAN); else
-        if(topologyTogGenerate.compareTo("RND_UNIFORM") == 0)
+        if(topologyToGenerate.compareTo("RND_UNIFORM") == 0)
             printToFile(platformGenerator.generateRandom((float)2, RandomGenerator.RANDOM), noClusters, RND_UNIFORM); else
-        if(topologyTogGenerate.compareTo("RND_LOCALITY_AWARE") == 0)
+        if(topologyToGenerate.compareTo("RND_LOCALITY_AWARE") == 0)
             printToFile(platformGenerator.generateRandom((float)2, RandomGenerator.LOCALITY_AWARE), noClusters, RND_LOCALITY_AWARE); else
-        if(topologyTogGenerate.compareTo("BARABASI") == 0)
+        if(topologyToGenerate.compareTo("BARABASI") == 0)
             printToFile(platformGenerator.generateBarabasiAlbert(noClusters), noClusters, BARABASI); else
-        if(topologyTogGenerate.compareTo("STRUCTURAL") == 0)
+        if(topologyToGenerate.compareTo("STRUCTURAL") == 0)
             printToFile(platformGenerator.generateStructural(noClusters, 2), noClusters, STRUCTURAL); else
         {
             // Returns before "Generation complete" so no success message follows an invalid

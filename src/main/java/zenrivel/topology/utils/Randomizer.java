@@ -304,8 +304,8 @@ public final class Randomizer {
 		double randIndex = (maxPower - cpu.getMinPower()) / cpu.getAvgClockIncrement();
 		// The cast truncates to whole steps; nextInt excludes its bound, hence the + 1, so every
 		// step from 0 to the top one can be chosen, and a range below one step gives 0.
-		long wval = rand.nextInt((int)randIndex + 1);
+		long steps = rand.nextInt((int)randIndex + 1);
 		
-		return cpu.getMinPower() + wval * cpu.getAvgClockIncrement();
+		return cpu.getMinPower() + steps * cpu.getAvgClockIncrement();
 	}
 }
