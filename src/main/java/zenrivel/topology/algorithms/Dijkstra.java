@@ -116,8 +116,6 @@ public final class Dijkstra {
      */
     public static boolean existsPath(WeightedGraph g, int[] prev, int source,
 	    int destination) {
-	// The labels collected here are never returned; only the boolean matters.
-	ArrayList<String> al = new ArrayList<String>();
 	boolean ok = true;
 	int x = destination;
 	int x1 = x;
@@ -125,7 +123,6 @@ public final class Dijkstra {
 	// Walks predecessors back from the destination; it stops once a node turns out to be its own
 	// predecessor, which ends any chain that cannot reach the source.
 	while (x != source && ok == true) {
-	    al.add(0, g.getLabel(x));
 	    x1 = x;
 	    x = prev[x];
 	    // Example: with source 3 and prev[0] = 0, a walk that reaches node 0 stops here and

@@ -78,7 +78,6 @@ class Configuration
         int flag = 1;
         int i = 0;
         int temp = 0;
-        Integer computedBit = null;
 
         if (finished) {
 			return;
@@ -87,10 +86,9 @@ class Configuration
         // 1,1,0 becomes 0,0,1.
         while (flag == 1 && i < max)
         {
-            temp = Integer.parseInt(config.get(i).toString()) + flag;
+            temp = Integer.parseInt(config.get(i)) + flag;
             temp = temp % 2;
-            computedBit = new Integer(temp);
-            config.set(i, computedBit.toString());
+            config.set(i, Integer.toString(temp));
             if (temp == 0)
             {
                 flag = 1;

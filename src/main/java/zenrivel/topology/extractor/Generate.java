@@ -463,12 +463,10 @@ public final class Generate
 				}
 				else
 				{
-					StringBuilder node = new StringBuilder();
-					node.append("\t" + current + "[shape=record, label=\""
+					str.append("\t" + current + "[shape=record, label=\""
 									+ current + " | "
 									+ getClusterInfo(current.replace('_', '-'))
 									+ "\"];\n");
-					str.append(node.toString());
 				}
 			}
 			// last hop
@@ -482,27 +480,22 @@ public final class Generate
                 }
                 else
                 {
-                    StringBuilder node = new StringBuilder();
-                    node.append("\t" + nextHop + "[shape=record, label=\""
+                    str.append("\t" + nextHop + "[shape=record, label=\""
                                     + nextHop + " | " + getClusterInfo(nextHop.replace('_', '-'))
                                     + "\"];\n");
-                    str.append(node.toString());
                 }
 			}
 			
 			String prefix1 = "", prefix2 = "";
 			String parameter = nextHop;
-			StringBuilder node = null;
 			// Every hop after the first is drawn as a small router node.
 			if (i > 0 ){
 				prefix1 = "router_";
-				node = new StringBuilder();
 				// apply router shape for the linking nodes
-				node.append("\t" + prefix1 + current.replace('@', '_') + "[shape=circle,style=filled,");
-				node.append("height=\"0.1\",");
-				node.append("width=\"0.1\",");
-				node.append("label=\"" + "" + "\"];\n");
-				str.append(node.toString());
+				str.append("\t" + prefix1 + current.replace('@', '_') + "[shape=circle,style=filled,");
+				str.append("height=\"0.1\",");
+				str.append("width=\"0.1\",");
+				str.append("label=\"" + "" + "\"];\n");
 			}
 
 			// adding the router prefix
@@ -559,8 +552,6 @@ public final class Generate
 	 */
 	private String getRoute(Route r)
 	{
-		String str = null;
-
 		StringBuilder linkBuffer = new StringBuilder();
 		StringBuilder routeBuffer = new StringBuilder("<route:multi"
 				+ r.getAttributes() + ">");
@@ -591,8 +582,7 @@ public final class Generate
 			}
 		}
 		routeBuffer.append("</route:multi>\n");
-		str = linkBuffer.toString() + "#" + routeBuffer.toString();
-		return str;
+		return linkBuffer.toString() + "#" + routeBuffer.toString();
 	}
 
 	/**

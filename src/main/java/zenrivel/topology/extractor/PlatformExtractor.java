@@ -82,7 +82,7 @@ public final class PlatformExtractor {
 	public PlatformExtractor(String platformFile, String outputPath, String gridDetails, float minHeterogeneity, float maxHeterogeneity, int noClusters, int noPowerfullClusters, boolean stopOnFirst)
 	{
 		// stopOnFirst becomes "true" or "false", which the parser accepts along with "t".
-		parser = new PlatformParser(platformFile, outputPath, gridDetails, minHeterogeneity, maxHeterogeneity, noClusters, noPowerfullClusters, new Boolean(stopOnFirst).toString());
+		parser = new PlatformParser(platformFile, outputPath, gridDetails, minHeterogeneity, maxHeterogeneity, noClusters, noPowerfullClusters, Boolean.toString(stopOnFirst));
 	}
 	
 	public PlatformExtractor(String neatoFilename, String outputPath, String gridDetails)

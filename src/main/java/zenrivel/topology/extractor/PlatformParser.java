@@ -8,7 +8,6 @@ import org.xml.sax.Attributes;
 import org.xml.sax.ContentHandler;
 import org.xml.sax.Locator;
 import org.xml.sax.SAXException;
-import org.xml.sax.helpers.LocatorImpl;
 
 /**
  * SAX handler that builds a Container of clusters, sets, links and routes. When parsing ends it
@@ -49,7 +48,6 @@ class PlatformParser implements ContentHandler {
 	
 	public PlatformParser(String platformFile,String outputPath,String gridDetails, float minHeterogeneity, float maxHeterogeneity, int noClusters, int noPowerfullClusters, String stopOnFirst)	
 	{
-		Locator locator = new LocatorImpl();
 		container = new Container();
 		this.minHeterogeneity = minHeterogeneity;
 		this.maxHeterogeneity = maxHeterogeneity;
@@ -66,7 +64,6 @@ class PlatformParser implements ContentHandler {
 	{
 		this.neatoFilename = neatoFilename;
 		this.outputPath = outputPath;
-		Locator locator = new LocatorImpl();
 		container = new Container();
 		this.minHeterogeneity = 0;
 		this.maxHeterogeneity = 100000000;
@@ -80,7 +77,6 @@ class PlatformParser implements ContentHandler {
 	
 	public PlatformParser()
 	{
-		Locator locator = new LocatorImpl();
 		container = new Container();		
 		justRetrieveData = true;
 	}
@@ -321,14 +317,14 @@ class PlatformParser implements ContentHandler {
 		Enumeration<String> set_data = sets.keys();
 		while(set_data.hasMoreElements())
 		{
-			String key = (String) set_data.nextElement();
+			String key = set_data.nextElement();
 			set = sets.get(key);
 			System.out.println(key+" "+set.getAttributes());
 		}
 		System.out.println("Clusters");
 		for(int i=0; i <= clusters.size()-1;i++)
 		{		
-			cluster = (Cluster) clusters.get(i);
+			cluster = clusters.get(i);
 			if(cluster.getType().compareTo("cluster")==0)
 			{
 				System.out.println(cluster.getId()+" "+cluster.getAttributes());
@@ -341,7 +337,7 @@ class PlatformParser implements ContentHandler {
 		System.out.println("Links");
 		for(int i=0; i <= links.size() -1;i++)
 		{
-			link = (Link) links.get(i);
+			link = links.get(i);
 			System.out.println(link.getId()+" "+link.getAttributes());
 		}		
 	}

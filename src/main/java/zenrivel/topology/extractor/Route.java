@@ -48,10 +48,7 @@ public final class Route {
 	{
 		String linkId = "";
 		Double loadToPass = 0.0;
-		Double current = 0.0;
-		Double fileSizeToPass = 0.0;
 		Double bandwidth = 0.0, latency = 0.0;
-		fileSizeToPass = fileSize;
 		for(int i=0;i<links.size();i++)
 		{
 			linkId = links.get(i);
@@ -73,8 +70,7 @@ public final class Route {
 				bandwidth = getBw(linkId, linkList);
 				latency = getLat(linkId, linkList);
 			}
-			current = latency + fileSizeToPass/bandwidth;
-			loadToPass += current;
+			loadToPass += latency + fileSize/bandwidth;
 		}
 		return loadToPass;
 	}
@@ -85,7 +81,7 @@ public final class Route {
 		String currentId = "";
 		for(int i=0;i<links.size();i++)
 		{
-			link = (Link) links.get(i);
+			link = links.get(i);
 			currentId = link.getId();
 			if(currentId.compareTo(linkId)==0)
 			{
@@ -103,7 +99,7 @@ public final class Route {
 		String currentId = "";
 		for(int i=0;i<links.size();i++)
 		{
-			link = (Link) links.get(i);
+			link = links.get(i);
 			currentId = link.getId();
 			if(currentId.compareTo(linkId)==0)
 			{

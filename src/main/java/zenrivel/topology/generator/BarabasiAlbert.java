@@ -26,7 +26,7 @@ public final class BarabasiAlbert implements IGeneratorMethod
      */
     public WeightedGraph generate(Integer seed) throws Exception
 	{
-		int degree, degreeSum, counter = 0, sameClusterCounter = 0;
+		int degree, degreeSum, sameClusterCounter = 0;
 		int newVertex = 2;
 
 
@@ -46,7 +46,6 @@ public final class BarabasiAlbert implements IGeneratorMethod
 			{
 				degreeSum += graph.neighbors(j).length;
 			}
-			counter = 0;
 			for (int j = 0; j < newVertex; j++)
 			{
 				degree = graph.neighbors(j).length;

@@ -272,7 +272,7 @@ public class Generator
 	public String generateRandom(float version, int method) throws Exception
 	{
 		StringBuilder buffer = new StringBuilder(getXMLHeader(version));
-		WeightedGraph g = new RandomGenerator(noClusters).generate(new Integer(method));
+		WeightedGraph g = new RandomGenerator(noClusters).generate(method);
 		buffer.append(makeFromGraph(g, false));
 
 		// add closing bracket
@@ -301,7 +301,7 @@ public class Generator
 				.generate(RandomGenerator.WAXMAN);
 		StructuralGenerator generator = new StructuralGenerator(g);
 
-		buffer.append(makeFromGraph(generator.generate(new Integer(levels)), false));
+		buffer.append(makeFromGraph(generator.generate(levels), false));
 
 		// add closing bracket
 		buffer.append("</platform>");
@@ -395,16 +395,15 @@ public class Generator
 		{
 			
 			String tag = "bb_" + route.get(i);
-			String reversedTag = "bb_" + route.get(i);
-			if (!alreadyCreatedLinks.containsKey(reversedTag))
+			if (!alreadyCreatedLinks.containsKey(tag))
 			{
 				myres.append("<link:ctn id=\"" + tag +  "\"/>");
 				myres.append("<router id=\"router_" + tag +  "\"/>");
 				alreadyCreatedLinks.put(tag, tag);
 			}
 			else {
-				myres.append("<link:ctn id=\"" + reversedTag + "\"/>");
-				myres.append("<router id=\"router_" + reversedTag +  "\"/>");
+				myres.append("<link:ctn id=\"" + tag + "\"/>");
+				myres.append("<router id=\"router_" + tag +  "\"/>");
 			}	
 			
 		}
@@ -429,7 +428,7 @@ public class Generator
 		}
 
 		String links = "";
-		Hashtable h = new Hashtable();
+		Hashtable<String, String> h = new Hashtable<String, String>();
 
 		ArrayList<String> route = null;
 
@@ -471,13 +470,13 @@ public class Generator
 
 		// Links are emitted after all paths are known so that each backbone id appears once, ahead
 		// of the routes that use it.
-		Iterator i = h.keySet().iterator();
+		Iterator<String> i = h.keySet().iterator();
 
 		String nwlinks = "";
 		while (i.hasNext())
 		{
-			String id = (String)i.next();
-			double w = Double.parseDouble((String)h.get(id));
+			String id = i.next();
+			double w = Double.parseDouble(h.get(id));
 
 			nwlinks += makeLink(id, w, useNWWeightAsBW);
 		}

@@ -61,7 +61,7 @@ public final class PlatformGenerator {
                 outputPath = args[1];
                 // Cluster count is passed as 0, so the output is named
                 // "platform-with-0_FROM_GRAPH_FILE.xml".
-                printToFile(platformGenerator.generateFromFile((float)2, args[0]), 0, GRAPH_FILE);
+                printToFile(platformGenerator.generateFromFile(2, args[0]), 0, GRAPH_FILE);
                 System.out.println("Generation complete");
                 return;
             }
@@ -96,9 +96,9 @@ public final class PlatformGenerator {
         if(topologyToGenerate.compareTo("RND_WAXMAN") == 0)
             printToFile(platformGenerator.generateRandom(noClusters, RandomGenerator.WAXMAN), noClusters, RND_WAXMAN); else
         if(topologyToGenerate.compareTo("RND_UNIFORM") == 0)
-            printToFile(platformGenerator.generateRandom((float)2, RandomGenerator.RANDOM), noClusters, RND_UNIFORM); else
+            printToFile(platformGenerator.generateRandom(2, RandomGenerator.RANDOM), noClusters, RND_UNIFORM); else
         if(topologyToGenerate.compareTo("RND_LOCALITY_AWARE") == 0)
-            printToFile(platformGenerator.generateRandom((float)2, RandomGenerator.LOCALITY_AWARE), noClusters, RND_LOCALITY_AWARE); else
+            printToFile(platformGenerator.generateRandom(2, RandomGenerator.LOCALITY_AWARE), noClusters, RND_LOCALITY_AWARE); else
         if(topologyToGenerate.compareTo("BARABASI") == 0)
             printToFile(platformGenerator.generateBarabasiAlbert(noClusters), noClusters, BARABASI); else
         if(topologyToGenerate.compareTo("STRUCTURAL") == 0)

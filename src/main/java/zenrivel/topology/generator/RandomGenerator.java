@@ -66,9 +66,8 @@ public final class RandomGenerator implements IGeneratorMethod {
             int i = 0;
             do {
                 stallingTicks++;
-                long l = rand.nextLong();
                 // Reseeds the generator from its own output on every inner step.
-                rand = new Random(l);
+                rand = new Random(rand.nextLong());
 
                 for (int j = i + 1; j < size; j++) {
                     if (i != j) {
