@@ -487,7 +487,7 @@ public final class Generate
 			}
 			
 			String prefix1 = "", prefix2 = "";
-			String parameter = nextHop;
+			String linkId = nextHop;
 			// Every hop after the first is drawn as a small router node.
 			if (i > 0 ){
 				prefix1 = "router_";
@@ -504,10 +504,10 @@ public final class Generate
 				prefix2 = "router_";
 			}
 
-			// last hop => parameter = current
+			// last hop => linkId = current
 			if (i + 1 == list.size() - 1)
 			{
-				parameter = current;
+				linkId = current;
 			}
 
 			// Edges touching "$src" or "$dst" are skipped, and so is an edge already drawn in
@@ -520,12 +520,12 @@ public final class Generate
 					&& !pathLinks.contains(prefix2 + nextHop+" -- " + prefix1 + current))
 			{
 				// getting the latencies from the list of links
-				double len = 1 + ((getLinkLatency(parameter) == -1) ? 0
-						: getLinkLatency(parameter)) * 1000;
+				double len = 1 + ((getLinkLatency(linkId) == -1) ? 0
+						: getLinkLatency(linkId)) * 1000;
 
 				// getting the bandwidth from the list of links
-				String bw = (getLinkBandwidth(parameter) != -1) ? "Bw: "
-						+ getLinkBandwidth(parameter) : "";
+				String bw = (getLinkBandwidth(linkId) != -1) ? "Bw: "
+						+ getLinkBandwidth(linkId) : "";
 
 				// make edge
 				str.append("\t"

@@ -94,8 +94,8 @@ public final class StructuralGenerator implements IGeneratorMethod {
             for(int j = 0; j < newGraphs[i].size(); j++) {
                 for(int k = 0; k < newGraphs[i].size(); k++) {
                     if(newGraphs[i].isEdge(j, k) && newGraphs[i].getLabel(j) != null && newGraphs[i].getLabel(k) != null) {
-                        // Edge weights are divided by the level using integer division, so deeper
-                        // levels get lighter links.
+                        // Edge weights are divided by the level, so deeper levels get lighter
+                        // links.
                         resultedGraph.addEdge(lowerGraph.size() * (i + 1) + j, lowerGraph.size() * (i + 1) + k, newGraphs[i].getWeight(j, k) / level);
                         resultedGraph.addEdge(lowerGraph.size() * (i + 1) + k, lowerGraph.size() * (i + 1) + j, newGraphs[i].getWeight(j, k) / level);
                     }
