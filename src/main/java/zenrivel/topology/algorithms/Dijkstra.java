@@ -150,21 +150,8 @@ public final class Dijkstra {
      */
     public static void printPath(WeightedGraph g, int[] prev, int source,
 	    int destination) {
-	ArrayList<String> al = new ArrayList<String>();
-
-	int x = destination;
-	// The walk ends at the source, or at an unreached node, which is its own predecessor: then
-	// there is no path and an empty list is printed.
-	while (x != source) {
-	    if (prev[x] == x) {
-		System.out.println(al);
-		return;
-	    }
-	    al.add(0, g.getLabel(x));
-	    x = prev[x];
-	}
-	al.add(0, g.getLabel(source));
-	System.out.println(al);
+	// Same walk as getPath, so an unreached destination prints an empty list.
+	System.out.println(getPath(g, prev, source, destination));
     }
 
     /**
